@@ -212,6 +212,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		prefs = getSharedPreferences("adsFree", Context.MODE_PRIVATE);
 		adsFree = prefs.getBoolean("adsFree", false);
 		isNotificationOn = prefs.getBoolean("notification", true);
+		init(this);
 		
 		View viewLoadingBG = getLayoutInflater().inflate(R.layout.main, null);
 
@@ -402,6 +403,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		super.onDestroy();
 
 		DoodleAds.onDestroy();
+		SaveInfoOnAppQuit();
 	}
 
 	@Override
@@ -502,7 +504,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	}
 
 	// daily bonus
-	private static final long XDAY=24*3600;
+	private static final long XDAY=24*3600*1000L;
 	private static SharedPreferences preferences;
 	private static int bonusCount;
 	private static long bonusTime;
