@@ -4,15 +4,9 @@ package com.doodlemobile.helper;
 
 public class BannerConfig {
 
-	public final AdsType type;
 	public final String id;
-	public final boolean autoRefresh;
-	public final BannerSize size;
 
 	public BannerConfig(AdsType type, String id, boolean autoRefresh, BannerSize size) {
-		this.type = type;
 		this.id = id;
-		this.autoRefresh = autoRefresh;
-		this.size = size;
 	}
 }

@@ -6,15 +6,13 @@ public class DAdsConfig {
 
 	public final AdsType type;
 	public final String id;
-	public final String placement;
 
 	public DAdsConfig(AdsType type, String id) {
-		this(type, id, null);
+		this.type = type;
+		this.id = id;
 	}
 
 	public DAdsConfig(AdsType type, String id, String placement) {
-		this.type = type;
-		this.id = id;
-		this.placement = placement;
+		this(type, id);
 	}
 }
