@@ -755,7 +755,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 				{
 					intent.setType("image/png");
 					intent.putExtra(Intent.EXTRA_STREAM,
-							Uri.parse(mImagePath));
+							Uri.fromFile(new File(mImagePath)));
 				}
 
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT,

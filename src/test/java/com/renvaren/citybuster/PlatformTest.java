@@ -100,7 +100,7 @@ public class PlatformTest {
 		idle();
 		Intent stream = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("image/png", stream.getType());
-		assertEquals(Uri.parse(image.getPath()), stream.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(image), stream.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
