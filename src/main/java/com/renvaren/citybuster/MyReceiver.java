@@ -13,7 +13,6 @@ import android.os.Build;
 /** The daily reminder: an alarm a day ahead whose broadcast posts a notification that opens the game. */
 public class MyReceiver extends BroadcastReceiver {
 
-	private static final long REMIND_AFTER = 24 * 3600 * 1000L;
 	private static final String CHANNEL_ID = "reminder";
 	private static final int NOTIFICATION_ID = 1;
 
@@ -24,7 +23,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 	public static void add(Context context) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + REMIND_AFTER, reminder(context));
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, reminder(context));
 	}
 
 	public static void cancelAll(Context context) {
