@@ -190,7 +190,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Memory, API level and real screen size are read before super.onCreate; the quality log
 		// at the end of onCreate uses them.
@@ -205,7 +205,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 			e.printStackTrace();
 		}		
 		GetScreenPixel(); 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		
 		SetABTestFlurryName();
 
