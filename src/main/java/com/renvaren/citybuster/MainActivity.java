@@ -232,7 +232,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 			float scaleY = height / 1280.0f;
 			float scale = scaleX > scaleY ? scaleY : scaleX;
 
-			ImageView logo = (ImageView) viewLoadingBG.findViewById(R.id.logo);
+			ImageView logo = viewLoadingBG.findViewById(R.id.logo);
 			int logoWidth = (int) (496.0f * scale);
 			int logoHeight = (int) (308.0f * scale);
 				
@@ -249,7 +249,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 			logo.setLayoutParams(params_logo);
 
 			
-			ImageView loading = (ImageView) viewLoadingBG.findViewById(R.id.loadingtext);
+			ImageView loading = viewLoadingBG.findViewById(R.id.loadingtext);
 			int loadingWidth = (int) (250.0f * scale);
 			int loadingHeight = (int) (46.0f * scale);
 			RelativeLayout.LayoutParams params_loading = new RelativeLayout.LayoutParams(
@@ -263,7 +263,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		}
 
 		addContentView(viewLoadingBG, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-		fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+		fakeLoading = findViewById(R.id.fake_loading);
 		
 		// From here on internalGetTimeLeft returns zero or less: minus the milliseconds since this
 		// point.
