@@ -663,8 +663,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 						// absorbs that.
 						if (Build.VERSION.SDK_INT >= 26 && vibrator.hasAmplitudeControl()) {
 							// API 26+ with amplitude control
-							android.os.VibrationEffect effect2 = android.os.VibrationEffect.createOneShot(vibrateTime, vibrateAmplitude);
-							vibrator.vibrate(effect2);
+							vibrator.vibrate(VibrationEffect.createOneShot(vibrateTime, vibrateAmplitude));
 						} else {
 							vibrator.vibrate(vibrateTime);
 						}
@@ -843,28 +842,22 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	 */
 	public int getPhoneQuality() 
 	{
-		int temp = 100;
-		
 		int apiLvScore = 0;
 		if(getAPILevel()>=18)
 		{
-			temp = 100;
+			apiLvScore = 100;
 			if (getAPILevel() >= 21)
-				temp = 200;
+				apiLvScore = 200;
 			if (getAPILevel() >= 21&&getAPILevel() <= 26)
-				temp = 200;
+				apiLvScore = 200;
 			if (getAPILevel() > 26)
-				temp = 300;
-			
-			apiLvScore=temp;
+				apiLvScore = 300;
 		}
 		
 		if(apiLvScore>300)
 		{
 			apiLvScore=300;
 		}			
-		
-		temp = 100;
 		
 		int memoryScore = 0;	
 		if (getPhoneMemory() >= 1000)
@@ -873,26 +866,20 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		}
 		if(getPhoneMemory() >= 2000)
 		{
-			temp = 200;
-			memoryScore=temp;
+			memoryScore = 200;
 		}
 		if (getPhoneMemory() >= 3000)
 		{
-			temp = 300;
-			memoryScore=temp;
+			memoryScore = 300;
 		}
 		
-		temp = 100;			
 		int pixelCountScore = 100;
 		if (getScreenPixelCount() >= 921600)
 		{
-			temp = 300;
-			pixelCountScore = temp;
+			pixelCountScore = 300;
 		}
 		
-		int qualityScore = 0;			
-		int mins=Math.min(apiLvScore, memoryScore);			
-		qualityScore = Math.min(mins, pixelCountScore);
+		int qualityScore = Math.min(Math.min(apiLvScore, memoryScore), pixelCountScore);
 		
 		Log.i("ForQuality",""+qualityScore);
 		
@@ -949,8 +936,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		 }
 		 // Shifting by 20 turns bytes into MiB. For example, 3221225472 >> 20 = 3072. A failed
 		 // lookup returns 0, which gives memory score 0.
-		 long availableMegs =mi.totalMem ;  
-		  return availableMegs>>20;
+		 return mi.totalMem >> 20;
 	}
 	
 	public boolean CheckNetworkAccess() {
