@@ -173,7 +173,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		super.onWindowFocusChanged(hasFocus);
 		// The flags are set again on every focus gain, because losing focus to dialogs or other
 		// apps can reset the immersive state.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			if (hasFocus)
 			{
@@ -272,7 +272,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 		DoodleAds.setVideoShowStrategy(DoodleAds.VideoShowStrategy.FirstFirst);
 		
 		DoodleAds.onCreate(this, this);
-		if (Build.VERSION.SDK_INT >= 15)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			try
 			{
@@ -539,7 +539,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	 */
 	public static void init(Context context)
 	{
-		preferences = context.getSharedPreferences(".dmgames_prefs", 0);
+		preferences = context.getSharedPreferences(".dmgames_prefs", Context.MODE_PRIVATE);
 		InitDailyBonus();
 	}
 	
@@ -661,7 +661,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 						// vibrate() call can overwrite them first. createOneShot rejects
 						// amplitudes outside 1..255 other than DEFAULT_AMPLITUDE. The outer catch
 						// absorbs that.
-						if (Build.VERSION.SDK_INT >= 26 && vibrator.hasAmplitudeControl()) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && vibrator.hasAmplitudeControl()) {
 							// API 26+ with amplitude control
 							vibrator.vibrate(VibrationEffect.createOneShot(vibrateTime, vibrateAmplitude));
 						} else {
@@ -812,7 +812,7 @@ public class MainActivity extends UnityPlayerActivity implements DoodleAdsListen
 	public void GetScreenPixel() 
 	{
 		DisplayMetrics dm = new DisplayMetrics();
-		if (android.os.Build.VERSION.SDK_INT >= 17) //Android 4.2 is 17
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 	    {
 	        /**
 	         * Note that these values include any screen decorations, such as the status bar and the 
