@@ -2,6 +2,8 @@ package com.renvaren.citybuster;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEventRecordStatus;
 
@@ -31,7 +33,7 @@ public class DailyBonusAndQuitReportTest {
 		assertEquals(0, activity.internalGetBonusCount());
 		activity.internalSetBonusCount();
 		assertEquals(-1, activity.internalGetBonusCount());
-		long claimed = activity.getSharedPreferences(".dmgames_prefs", 0).getLong("BonusTime", 0);
+		long claimed = activity.getSharedPreferences(".dmgames_prefs", Context.MODE_PRIVATE).getLong("BonusTime", 0);
 		long nextDay = (claimed / DAY + 1) * DAY;
 		assertEquals(-1, MainActivity.GetBonusCount(nextDay - 1));
 		assertEquals(1, MainActivity.GetBonusCount(nextDay));
